@@ -1225,7 +1225,7 @@ public class OnlineEditorActivity extends AppCompatActivity {
                 // catch included, can return the word as typed.
                 tmpString = data;
                 data = data.trim();
-                String s = "http://www.google.com/inputtools/request?text=" + URLEncoder.encode(data, "UTF-8") + "&ime=transliteration_en_sa&num=3";
+                String s = System.getProperty("sanskrit.transliteration.url", "http://www.google.com/inputtools/request") + "?text=" + URLEncoder.encode(data, "UTF-8") + "&ime=transliteration_en_sa&num=3";
                 URL url = new URL(s);
                 URLConnection connection = url.openConnection();
                 String data1 = IOUtils.toString(connection.getInputStream());

@@ -14,7 +14,7 @@ public class RestApi {
      * Must end with a slash; Retrofit resolves relative paths against it and would otherwise drop
      * the last segment.
      */
-    static final String WEBSERVICE_PATH="https://api.sample-host.example/pride/";
+    static final String WEBSERVICE_PATH=System.getProperty("sanskrit.webservice.path", "https://api.sample-host.example/pride/");
     static final String WEBSERVICE_API_PATH= "api.php?request=";
 
     private static final String TAG = RestApi.class.getSimpleName();
@@ -36,6 +36,7 @@ public class RestApi {
         // Only the last level counts, so BODY applies; it includes headers.
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient.Builder client = new OkHttpClient.Builder();
+        client.addInterceptor(logging);
 
         client.readTimeout(60, TimeUnit.SECONDS);
         client.connectTimeout(60, TimeUnit.SECONDS);
