@@ -907,11 +907,11 @@ public class OnlineEditorActivity extends AppCompatActivity {
             } else if (sample[1].trim().equalsIgnoreCase("INPUT_METHOD_NOT_SPECIFIED")) {
                 replaceWordFromSuggestion_bs(TextBeforeWord, sbOldWord.toString(), sbOldWord.toString(), TextAfterWord);
             } else {
-                replaceWordFromSuggestion_bs(TextBeforeWord, sbOldWord.toString(), sample[1].trim() + strEditText.substring(cursorPosition - 1, cursorPosition), TextAfterWord);
+                replaceWordFromSuggestion(TextBeforeWord, sbOldWord.toString(), sample[1].trim() + strEditText.substring(cursorPosition - 1, cursorPosition), TextAfterWord);
             }
         } else {
             // Only the typed word came back, so it is written back with the closing delimiter.
-            replaceWordFromSuggestion_bs(TextBeforeWord, sbOldWord.toString(), sample[0].trim() + strEditText.substring(cursorPosition - 1, cursorPosition), TextAfterWord);
+            replaceWordFromSuggestion(TextBeforeWord, sbOldWord.toString(), sample[0].trim() + strEditText.substring(cursorPosition - 1, cursorPosition), TextAfterWord);
         }
     }
 

@@ -41,6 +41,18 @@ public class OnlineEditorTest {
     }
 
     @Test
+    public void aWordConvertedBeforeOtherTextLeavesTheCursorRightAfterIt() {
+        OnlineEditorActivity activity = start(OnlineEditorActivity.class);
+        editor(activity).setText("abc");
+        editor(activity).setSelection(0);
+
+        type(activity, "ram ");
+
+        assertEquals("\u0930\u092E abc", text(activity));
+        assertEquals(3, editor(activity).getSelectionStart());
+    }
+
+    @Test
     public void deletingIntoAConvertedWordOffersTheCandidates() {
         OnlineEditorActivity activity = start(OnlineEditorActivity.class);
         type(activity, "ram ");
