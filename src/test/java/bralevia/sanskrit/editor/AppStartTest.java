@@ -1,6 +1,7 @@
 package bralevia.sanskrit.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,7 @@ public class AppStartTest {
         System.out.println("Editor text: \"" + ((EditText) activity.findViewById(R.id.editor_view)).getText() + "\"");
         assertEquals("Sanskrit Editor", title);
         assertEquals("[Offline, New, Open, Clear, App Info, About Us, Feedback, Rate this App, More Apps]", entries.toString());
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package bralevia.sanskrit.editor;
 
 import static bralevia.sanskrit.editor.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -225,8 +229,8 @@ public class OfflineEditorTest {
             Activity activity = start(screen);
             ListView drawer = activity.findViewById(R.id.drawer_list_left);
             for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-                android.view.View row = drawer.getAdapter().getView(i, null, drawer);
-                assertTrue(((android.widget.ImageView) row.findViewById(R.id.drawer_itemIcon)).getDrawable() != null);
+                View row = drawer.getAdapter().getView(i, null, drawer);
+                assertNotNull(((ImageView) row.findViewById(R.id.drawer_itemIcon)).getDrawable());
             }
         }
         OfflineEditorActivity activity = start(OfflineEditorActivity.class);
@@ -234,9 +238,7 @@ public class OfflineEditorTest {
         Intent help = shadowOf(activity).getNextStartedActivity();
         Activity helpScreen = start(HelpOfflineActivity.class, help);
 
-        String table = ((android.widget.TextView) helpScreen.findViewById(R.id.tvHelpOffline)).getText().toString();
+        String table = ((TextView) helpScreen.findViewById(R.id.tvHelpOffline)).getText().toString();
         assertTrue(table.contains("kh \u0916"));
     }
-
-    static final List<Class<? extends Activity>> EDITORS = List.of(OfflineEditorActivity.class, OnlineEditorActivity.class);
 }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The online editor's jobs: transliteration through the stand-in, the first start, the
@@ -117,7 +118,7 @@ public class OnlineEditorTest {
 
     @Test
     public void rateAndMoreAppsOpenTheStorePages() {
-        for (Class<? extends Activity> screen : OfflineEditorTest.EDITORS) {
+        for (Class<? extends Activity> screen : EDITORS) {
             Activity activity = start(screen);
             int rate = screen == OnlineEditorActivity.class ? 7 : 8;
 
@@ -132,7 +133,7 @@ public class OnlineEditorTest {
 
     @Test
     public void withoutNetworkFeedbackRateAndMoreAppsOnlyToast() {
-        for (Class<? extends Activity> screen : OfflineEditorTest.EDITORS) {
+        for (Class<? extends Activity> screen : EDITORS) {
             Activity activity = start(screen);
             shadowOf(activity).clearNextStartedActivities();
             goOffline();
@@ -143,7 +144,7 @@ public class OnlineEditorTest {
                 clickDrawer(activity, position);
                 assertToast(R.string.msg_no_internet);
                 assertNull(shadowOf(activity).getNextStartedActivity());
-                assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+                assertNull(ShadowDialog.getLatestDialog());
             }
         }
     }

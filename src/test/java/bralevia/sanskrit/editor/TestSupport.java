@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.List;
 
 import bralevia.sanskrit.editor.database.DatabaseHelper;
 import standin.WebApiStandIn;
@@ -27,6 +28,11 @@ import standin.WebApiStandIn;
  * the network switch and the web API stand-in.
  */
 final class TestSupport {
+
+    /**
+     * Both editors, for the jobs that they share.
+     */
+    static final List<Class<? extends Activity>> EDITORS = List.of(OfflineEditorActivity.class, OnlineEditorActivity.class);
 
     private static WebApiStandIn standIn;
 
