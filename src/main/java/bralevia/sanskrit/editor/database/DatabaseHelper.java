@@ -57,12 +57,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The record with that id, or null when there is none.
+     * The record with that id; throws when there is none, so that the editors keep their id.
      */
     public Editor getSavedData(int id) {
         try (Cursor cursor = getReadableDatabase().query(TABLE_EDITOR, null, KEY_ID + " = ?",
                 new String[]{String.valueOf(id)}, null, null, null)) {
-            return cursor.moveToFirst() ? toEditor(cursor) : null;
+            if (!cursor.moveToFirst()) {
+                throw new IllegalArgumentException("No saved text with id " + id);
+            }
+            return toEditor(cursor);
         }
     }
 
