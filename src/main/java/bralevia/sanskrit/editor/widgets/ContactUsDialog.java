@@ -24,6 +24,7 @@ import retrofit2.Response;
 public class ContactUsDialog extends Dialog {
 
     private final EditText etName, etEmail, etPhone, etMessage;
+    private final CommonClass CC;
     /**
      * The answer is handled on the main thread, where the dialog and its toasts live.
      */
@@ -31,6 +32,7 @@ public class ContactUsDialog extends Dialog {
 
     public ContactUsDialog(Context context) {
         super(context);
+        CC = new CommonClass(context);
         setTitle(R.string.feedback_title);
         setContentView(R.layout.dialog_contact_us);
         etName = (EditText) findViewById(R.id.etName);
@@ -53,7 +55,7 @@ public class ContactUsDialog extends Dialog {
      * A blank field gets an error that says what is missing.
      */
     private boolean isMissing(EditText field, int messageResId) {
-        if (field.getText().toString().trim().length() > 0) {
+        if (!CC.isEmpty(field)) {
             return false;
         }
         field.setError(getContext().getString(messageResId));
@@ -63,7 +65,7 @@ public class ContactUsDialog extends Dialog {
 
     private void sendFeedback() {
         Context context = getContext();
-        String appInfo = context.getString(R.string.app_name) + " " + new CommonClass(context).getAppVersionName(context);
+        String appInfo = context.getString(R.string.app_name) + " " + CC.getAppVersionName(context);
         String deviceInfo = Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE;
         RestApi.createAPI().feedback(etName.getText().toString().trim(), etEmail.getText().toString().trim(),
                 etPhone.getText().toString().trim(), etMessage.getText().toString().trim(), appInfo, deviceInfo,
