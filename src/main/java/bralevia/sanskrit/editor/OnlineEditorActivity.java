@@ -40,6 +40,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.net.URL;
 import java.net.URLConnection;
@@ -96,8 +97,8 @@ public class OnlineEditorActivity extends AppCompatActivity {
     private String TextBeforeWord = "", OldWord = "", NewWord = "", TextAfterWord = "";
     private StringBuffer OldMainString;
     /**
-     * 500 rows of 4 columns, all null at first. Column 0 holds a typed word and the other columns
-     * hold the suggestions returned for it.
+     * 500 rows of 4 columns at first, all null, doubled whenever all are filled. Column 0 holds a
+     * typed word and the other columns hold the suggestions returned for it.
      */
     private String[][] strSanskritSuggestion;
 
@@ -110,9 +111,8 @@ public class OnlineEditorActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor);
-        // Only API level 21 exactly takes this branch; every other level, newer ones included,
-        // goes to the else branch.
-        if (Build.VERSION.SDK_INT == 21) {
+        // API level 21 and above colour the status bar; older levels go to the else branch.
+        if (Build.VERSION.SDK_INT >= 21) {
             Log.i("StatusBar_Lollipop", "Above");
             Window window = this.getWindow();
             window.setStatusBarColor(Color.parseColor("#AD011C"));
@@ -534,7 +534,10 @@ public class OnlineEditorActivity extends AppCompatActivity {
                                         // Blank text is not saved: an alert is shown and the
                                         // screen stays.
                                         if (!mEditorView.getText().toString().trim().equalsIgnoreCase("")) {
-                                            onSave();
+                                            // A failed save keeps this screen and its text.
+                                            if (!onSave()) {
+                                                return;
+                                            }
                                             Intent intOnline = new Intent(getApplicationContext(), OfflineEditorActivity.class);
                                             intOnline.putExtra("page", "page_online");
                                             intOnline.putExtra("page_status", current_data_id);
@@ -590,7 +593,10 @@ public class OnlineEditorActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     if (!CC.isEmpty(mEditorView)) {
-                                        onSave();
+                                        // A failed save keeps the text.
+                                        if (!onSave()) {
+                                            return;
+                                        }
                                         current_data_id = 0;
                                         savedData = "";
                                         mEditorView.setText(savedData);
@@ -900,8 +906,14 @@ public class OnlineEditorActivity extends AppCompatActivity {
             for (int i = 0; i < sample.length; i++) {
                 strSanskritSuggestion[iSanskrit][i] = sample[i];
             }
-            // iSanskrit only grows; rows are filled in order and never cleared in this class.
+            // iSanskrit only grows; rows are filled in order and never cleared in this class. A
+            // full array is doubled, so every lookup keeps its row.
             iSanskrit++;
+            if (iSanskrit == strSanskritSuggestion.length) {
+                String[][] more = (String[][]) Array.newInstance(String.class, iSanskrit * 2, 4);
+                System.arraycopy(strSanskritSuggestion, 0, more, 0, iSanskrit);
+                strSanskritSuggestion = more;
+            }
             if (sample[1].trim().equalsIgnoreCase("FAILED_TO_PARSE_REQUEST_BODY")) {
                 replaceWordFromSuggestion_bs(TextBeforeWord, sbOldWord.toString(), sbOldWord.toString(), TextAfterWord);
             } else if (sample[1].trim().equalsIgnoreCase("INPUT_METHOD_NOT_SPECIFIED")) {
@@ -1103,7 +1115,10 @@ public class OnlineEditorActivity extends AppCompatActivity {
                             alertBuiler.setMessage(getString(R.string.msg_exit_without_save)).setCancelable(false)
                                     .setPositiveButton(getString(R.string.yes), (dialog, id) -> {
                                         if (!CC.isEmpty(mEditorView)) {
-                                            onSave();
+                                            // A failed save keeps the text.
+                                            if (!onSave()) {
+                                                return;
+                                            }
                                             Editor edt = DB.getSavedData(current_data);
                                             current_data_id = current_data;
                                             savedData = edt.getData();
@@ -1228,7 +1243,10 @@ public class OnlineEditorActivity extends AppCompatActivity {
                 String s = System.getProperty("sanskrit.transliteration.url", "http://www.google.com/inputtools/request") + "?text=" + URLEncoder.encode(data, "UTF-8") + "&ime=transliteration_en_sa&num=3";
                 URL url = new URL(s);
                 URLConnection connection = url.openConnection();
-                String data1 = IOUtils.toString(connection.getInputStream());
+                String data1;
+                try (InputStream in = connection.getInputStream()) {
+                    data1 = IOUtils.toString(in);
+                }
                 // A failed request, or any '?' in the response, returns just the quoted word.
                 // getSanskritWords turns that into a one-entry array, so the word is kept.
                 if (data1.contains("FAILED_TO_PARSE_REQUEST_BODY")) {

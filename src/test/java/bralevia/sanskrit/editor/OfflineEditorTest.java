@@ -2,6 +2,7 @@ package bralevia.sanskrit.editor;
 
 import static bralevia.sanskrit.editor.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -185,6 +186,35 @@ public class OfflineEditorTest {
         menu(activity, R.id.action_save);
 
         assertEquals(2, db().getAllData().size());
+    }
+
+    @Test
+    public void aFailedSaveKeepsTheUnsavedTextOnNewOpenAndSwitching() {
+        Editor saved = new Editor();
+        saved.setData("\u092A\u0941\u0938\u094D\u0924\u0915\u092E\u094D");
+        Intent picked = new Intent().putExtra("page_status", db().saveData(saved));
+        // From here the database stores no new text, as on a full disk.
+        db().getWritableDatabase().execSQL("CREATE TRIGGER refuse BEFORE INSERT ON editor_data BEGIN SELECT RAISE(ABORT, 'full'); END");
+        for (Class<? extends Activity> screen : EDITORS) {
+            Activity activity = start(screen);
+            editor(activity).setText("\u0928\u0935");
+
+            clickDrawer(activity, 1);
+            press(AlertDialog.BUTTON_POSITIVE);
+            assertToast(R.string.msg_save_unsuccess);
+            assertEquals("\u0928\u0935", text(activity));
+
+            clickDrawer(activity, 2);
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, picked);
+            idle();
+            press(AlertDialog.BUTTON_POSITIVE);
+            assertEquals("\u0928\u0935", text(activity));
+
+            clickDrawer(activity, 0);
+            press(AlertDialog.BUTTON_POSITIVE);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertFalse(activity.isFinishing());
+        }
     }
 
     @Test

@@ -42,6 +42,15 @@ public class OnlineEditorTest {
     }
 
     @Test
+    public void wordsGoOnConvertingAfterFiveHundredConversions() {
+        OnlineEditorActivity activity = start(OnlineEditorActivity.class);
+
+        type(activity, "ram ".repeat(501));
+
+        assertEquals("\u0930\u092E ".repeat(501), text(activity));
+    }
+
+    @Test
     public void aWordConvertedBeforeOtherTextLeavesTheCursorRightAfterIt() {
         OnlineEditorActivity activity = start(OnlineEditorActivity.class);
         editor(activity).setText("abc");
