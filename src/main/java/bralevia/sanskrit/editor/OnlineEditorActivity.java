@@ -106,13 +106,13 @@ public class OnlineEditorActivity extends AppCompatActivity {
     private boolean pendingPublishReauthorization = false;
     private static final List<String> PERMISSIONS = Arrays.asList("publish_actions");
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor);
         // API level 21 and above colour the status bar; older levels go to the else branch.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Log.i("StatusBar_Lollipop", "Above");
             Window window = this.getWindow();
             window.setStatusBarColor(Color.parseColor("#AD011C"));
@@ -135,7 +135,7 @@ public class OnlineEditorActivity extends AppCompatActivity {
         DB = new DatabaseHelper(this);
         CC = new CommonClass(this);
 
-        myPref = getSharedPreferences("MyPref", 0);
+        myPref = getSharedPreferences("MyPref", MODE_PRIVATE);
         // The flag is written before the how-to dialog is shown, so the dialog appears on the
         // first launch only.
         int temp = myPref.getInt("WorkOnFirstLoad", 0);
@@ -266,13 +266,13 @@ public class OnlineEditorActivity extends AppCompatActivity {
         mEditorView = (EditText) findViewById(R.id.editor_view);
         mEditorView.setTypeface(tf);
         // Defaults when nothing is stored: 20 sp text, left alignment, a line-spacing multiplier
-        // of 1 and a normal style (0).
+        // of 1 and a normal style.
         mEditorView.setTextSize(myPref.getFloat("FontSize", 20));
         mEditorView.setGravity(Gravity.TOP | myPref.getInt("FontAlignment", Gravity.LEFT));
         // The stored value 1, 2 or 3 is the line-spacing multiplier, with 1 added as extra
         // spacing.
         mEditorView.setLineSpacing(1, myPref.getInt("TextLineSpacing", 1));
-        mEditorView.setTypeface(tf, myPref.getInt("TextStyle", 0));
+        mEditorView.setTypeface(tf, myPref.getInt("TextStyle", Typeface.NORMAL));
         mEditorView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (rlPopUp.getVisibility() == View.VISIBLE) {
@@ -796,13 +796,13 @@ public class OnlineEditorActivity extends AppCompatActivity {
 
                 case R.id.menu_text_style:
                     // Typeface styles NORMAL, BOLD, ITALIC and BOLD_ITALIC map to rows 0 to 3.
-                    if (myPref.getInt("TextStyle", 0) == Typeface.NORMAL) {
+                    if (myPref.getInt("TextStyle", Typeface.NORMAL) == Typeface.NORMAL) {
                         showTextStyleDialog(0);
-                    } else if (myPref.getInt("TextStyle", 0) == Typeface.BOLD) {
+                    } else if (myPref.getInt("TextStyle", Typeface.NORMAL) == Typeface.BOLD) {
                         showTextStyleDialog(1);
-                    } else if (myPref.getInt("TextStyle", 0) == Typeface.ITALIC) {
+                    } else if (myPref.getInt("TextStyle", Typeface.NORMAL) == Typeface.ITALIC) {
                         showTextStyleDialog(2);
-                    } else if (myPref.getInt("TextStyle", 0) == Typeface.BOLD_ITALIC) {
+                    } else if (myPref.getInt("TextStyle", Typeface.NORMAL) == Typeface.BOLD_ITALIC) {
                         showTextStyleDialog(3);
                     } else {
                         showTextStyleDialog(0);

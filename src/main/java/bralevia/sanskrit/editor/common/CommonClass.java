@@ -34,7 +34,7 @@ public class CommonClass {
 
     public CommonClass(Context context) {
         this.context = context;
-        this.myPref = context.getSharedPreferences("MyPref", 0);
+        this.myPref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
     }
 
     public void hideKeyboard(Activity activity) {
