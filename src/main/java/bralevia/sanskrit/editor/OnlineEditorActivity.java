@@ -41,7 +41,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -164,11 +163,11 @@ public class OnlineEditorActivity extends AppCompatActivity {
         drawerItemList.add(new DrawerItem("Rate this App", R.drawable.ic_rate_now));
         drawerItemList.add(new DrawerItem("More Apps", R.drawable.ic_more_apps));
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawer = (RelativeLayout) findViewById(R.id.mDrawer);
-        tv_appversion = (TextView) findViewById(R.id.tv_appversion);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mDrawer = findViewById(R.id.mDrawer);
+        tv_appversion = findViewById(R.id.tv_appversion);
         tv_appversion.setText("Version - " + CC.getAppVersionName(this));
-        mDrawerList = (ListView) findViewById(R.id.drawer_list_left);
+        mDrawerList = findViewById(R.id.drawer_list_left);
         mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         mDrawerList.setAdapter(new CustomDrawerAdapter(this, R.layout.custom_drawer_item, drawerItemList));
         mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
@@ -192,7 +191,7 @@ public class OnlineEditorActivity extends AppCompatActivity {
 
         mDrawerLayout.setDrawerListener(mDrawerToggle);
 
-        mAdView = (AdView) findViewById(R.id.ads);
+        mAdView = findViewById(R.id.ads);
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -223,7 +222,7 @@ public class OnlineEditorActivity extends AppCompatActivity {
             });
         }
 
-        strSanskritSuggestion = (String[][]) Array.newInstance(String.class, 500, 4);
+        strSanskritSuggestion = new String[500][4];
 
         // These characters end a word. Typing one after a word character triggers conversion, and
         // the word scans in ChangeString and ChangeStringBackSpace stop at them.
@@ -241,11 +240,11 @@ public class OnlineEditorActivity extends AppCompatActivity {
         delimeterList.add('@');
         delimeterList.add('!');
 
-        listView1 = (ListView) findViewById(R.id.lvdata);
+        listView1 = findViewById(R.id.lvdata);
         listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                TextView tvListView = (TextView) arg1.findViewById(R.id.tvCatDataId);
+                TextView tvListView = arg1.findViewById(R.id.tvCatDataId);
                 // The picked suggestion, followed by a space, replaces the word that
                 // ChangeStringBackSpace restored. TextBeforeWord, OldWord and TextAfterWord are
                 // left over from that call.
@@ -262,8 +261,8 @@ public class OnlineEditorActivity extends AppCompatActivity {
             // finishing activity.
             finish();
         }
-        rlPopUp = (RelativeLayout) findViewById(R.id.popupdata);
-        mEditorView = (EditText) findViewById(R.id.editor_view);
+        rlPopUp = findViewById(R.id.popupdata);
+        mEditorView = findViewById(R.id.editor_view);
         mEditorView.setTypeface(tf);
         // Defaults when nothing is stored: 20 sp text, left alignment, a line-spacing multiplier
         // of 1 and a normal style.
@@ -303,7 +302,7 @@ public class OnlineEditorActivity extends AppCompatActivity {
                 if (CC.isOnline()) {
                     try {
                         // Whitespace-only text is not converted.
-                        if (s1.toString().trim().length() >= 1) {
+                        if (s1.trim().length() >= 1) {
                             if (before == 1 && count == 0) {
                                 // A single character was deleted: start is where it was, so
                                 // charAt(start - 1) is the character now left of the cursor. Only
@@ -844,7 +843,7 @@ public class OnlineEditorActivity extends AppCompatActivity {
      */
     public String[] getSanskritWords(String stringforgujarati) {
         LoadViewTask task = new LoadViewTask();
-        AsyncTask<String, Integer, String> data = task.execute(stringforgujarati.toString());
+        AsyncTask<String, Integer, String> data = task.execute(stringforgujarati);
         String dataget = "";
         try {
             dataget = data.get();
@@ -855,15 +854,14 @@ public class OnlineEditorActivity extends AppCompatActivity {
         ArrayList<String> saData = new ArrayList<String>();
 
         while (st.hasMoreElements()) {
-            String nothing = (st.nextToken());
-            String data1111 = nothing.substring(1, nothing.lastIndexOf("\"")).toString(); // each token is wrapped in quotes (")
+            String nothing = st.nextToken();
+            String data1111 = nothing.substring(1, nothing.lastIndexOf("\"")); // each token is wrapped in quotes (")
             // Marker strings and empty tokens are dropped, so a blank word yields an empty array.
             if (!data1111.trim().equalsIgnoreCase("FAILED_TO_PARSE_REQUEST_BODY") && !data1111.trim().equalsIgnoreCase("INPUT_METHOD_NOT_SPECIFIED") && !data1111.trim().equalsIgnoreCase("")) {
                 saData.add(data1111.trim());
             }
         }
-        String[] sanData = saData.toArray(new String[saData.size()]);
-        return sanData;
+        return saData.toArray(new String[saData.size()]);
     }
 
     public void ChangeString(String strEditText, int cursorPosition) {
@@ -896,7 +894,7 @@ public class OnlineEditorActivity extends AppCompatActivity {
         // posBfrOldWord = (6 - 2) - 1 = 3 and TextBeforeWord "ab ". The range [3, 6) then holds
         // "cd.".
         posBfrOldWord = (posAftrOldWord - sbOldWord.length()) - 1;
-        TextBeforeWord = sbBfrPos.substring(0, posBfrOldWord).toString();
+        TextBeforeWord = sbBfrPos.substring(0, posBfrOldWord);
         String[] sample = getSanskritWords(OldWord);
         // More than one entry means candidates came back. sample[1] is the first of them and
         // replaces the typed word, with the closing delimiter added back.
@@ -910,7 +908,7 @@ public class OnlineEditorActivity extends AppCompatActivity {
             // full array is doubled, so every lookup keeps its row.
             iSanskrit++;
             if (iSanskrit == strSanskritSuggestion.length) {
-                String[][] more = (String[][]) Array.newInstance(String.class, iSanskrit * 2, 4);
+                String[][] more = new String[iSanskrit * 2][4];
                 System.arraycopy(strSanskritSuggestion, 0, more, 0, iSanskrit);
                 strSanskritSuggestion = more;
             }
@@ -953,7 +951,7 @@ public class OnlineEditorActivity extends AppCompatActivity {
         // range is exactly the word. Example: text "ab x" with the cursor at 4 gives OldWord "x",
         // posBfrOldWord = 3 and TextBeforeWord "ab ".
         posBfrOldWord = posAftrOldWord - sbOldWord.length();
-        TextBeforeWord = sbBfrPos.substring(0, posBfrOldWord).toString();
+        TextBeforeWord = sbBfrPos.substring(0, posBfrOldWord);
 
         // look up the typed word whose suggestions contain the current word
         String tmp = "";
@@ -997,7 +995,7 @@ public class OnlineEditorActivity extends AppCompatActivity {
     public void replaceWordFromSuggestion_bs(String oldTextBeforeValue, String OldValue, String NewValue, String oldTextAfterValue) {
         OldWord = OldValue;
         OldWordLength = OldValue.length();
-        NewWord = NewValue.toString();
+        NewWord = NewValue;
         NewWordLength = NewWord.length();
         // StringBuffer.replace changes OldMainString in place. After this call it holds the new
         // text, so a second replacement (a pick from the popup) can run on it with the updated
@@ -1008,7 +1006,7 @@ public class OnlineEditorActivity extends AppCompatActivity {
         posAftrNewWord = (posAftrOldWord - OldWordLength) + NewWordLength;
         // setText fires onTextChanged again with start 0. That hides the popup and does not lead
         // to another conversion.
-        mEditorView.setText("" + newFullString);
+        mEditorView.setText(newFullString);
         // setSelection throws for a position past the end of the text. The catch then puts the
         // cursor at the end and leaves posAftrOldWord as it was.
         try {
@@ -1026,11 +1024,11 @@ public class OnlineEditorActivity extends AppCompatActivity {
     public void replaceWordFromSuggestion(String oldTextBeforeValue, String OldValue, String NewValue, String oldTextAfterValue) {
         OldWord = OldValue;
         OldWordLength = OldValue.length();
-        NewWord = NewValue.toString();
+        NewWord = NewValue;
         NewWordLength = NewWord.length();
         String newFullString = OldMainString.replace(posBfrOldWord, posAftrOldWord, NewValue).toString();
         posAftrNewWord = ((posAftrOldWord - OldWordLength) + NewWordLength) - 1;
-        mEditorView.setText("" + newFullString);
+        mEditorView.setText(newFullString);
         try {
             mEditorView.setSelection(posAftrNewWord);
             posAftrOldWord = posAftrNewWord;
@@ -1264,7 +1262,7 @@ public class OnlineEditorActivity extends AppCompatActivity {
                     encdata = data1.substring(start, end);
                     // The shape is the quoted word, a comma, then the list, which is what the
                     // tokenising in getSanskritWords expects.
-                    origimaldata = "\"" + tmpString + "\"" + "," + encdata;
+                    origimaldata = "\"" + tmpString + "\"," + encdata;
                     Log.i("AsyncTask", "origimaldata : " + origimaldata);
                 }
 

@@ -30,7 +30,7 @@ public class OpenListActivity extends AppCompatActivity {
         for (Editor edt : savedList) {
             texts.add(edt.getData());
         }
-        ListView lvOpenList = (ListView) findViewById(R.id.lvOpenList);
+        ListView lvOpenList = findViewById(R.id.lvOpenList);
         lvOpenList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, texts));
         lvOpenList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

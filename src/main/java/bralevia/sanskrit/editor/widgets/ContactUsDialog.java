@@ -35,10 +35,10 @@ public class ContactUsDialog extends Dialog {
         CC = new CommonClass(context);
         setTitle(R.string.feedback_title);
         setContentView(R.layout.dialog_contact_us);
-        etName = (EditText) findViewById(R.id.etName);
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        etPhone = (EditText) findViewById(R.id.etPhone);
-        etMessage = (EditText) findViewById(R.id.etMessage);
+        etName = findViewById(R.id.etName);
+        etEmail = findViewById(R.id.etEmail);
+        etPhone = findViewById(R.id.etPhone);
+        etMessage = findViewById(R.id.etMessage);
         findViewById(R.id.btnSend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
