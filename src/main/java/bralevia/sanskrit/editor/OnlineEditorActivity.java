@@ -63,7 +63,7 @@ import bralevia.sanskrit.editor.widgets.HowToWorkDialog;
 import org.apache.commons.io.IOUtils;
 
 public class OnlineEditorActivity extends AppCompatActivity {
-    private String TAG = "EDITOR_ONLINE", tmpString;
+    private String TAG = "EDITOR_ONLINE", requestedWord;
     Typeface tf;
     private TextView tv_appversion;
     private DatabaseHelper DB;
@@ -137,12 +137,12 @@ public class OnlineEditorActivity extends AppCompatActivity {
         myPref = getSharedPreferences("MyPref", MODE_PRIVATE);
         // The flag is written before the how-to dialog is shown, so the dialog appears on the
         // first launch only.
-        int temp = myPref.getInt("WorkOnFirstLoad", 0);
-        if (temp == 0) {
+        int workOnFirstLoad = myPref.getInt("WorkOnFirstLoad", 0);
+        if (workOnFirstLoad == 0) {
             myPref.edit().putInt("WorkOnFirstLoad", 1).apply();
             HowToWorkDialog htwDlg = new HowToWorkDialog(this);
             htwDlg.show();
-        } else if (temp == 1) {
+        } else if (workOnFirstLoad == 1) {
             myPref.edit().putInt("WorkOnFirstLoad", 1).apply();
         }
 
@@ -243,8 +243,8 @@ public class OnlineEditorActivity extends AppCompatActivity {
         listView1 = findViewById(R.id.lvdata);
         listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                TextView tvListView = arg1.findViewById(R.id.tvCatDataId);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                TextView tvListView = view.findViewById(R.id.tvCatDataId);
                 // The picked suggestion, followed by a space, replaces the word that
                 // ChangeStringBackSpace restored. TextBeforeWord, OldWord and TextAfterWord are
                 // left over from that call.
@@ -255,8 +255,8 @@ public class OnlineEditorActivity extends AppCompatActivity {
 
         if (!CC.isOnline()) {
             CC.showToast(OnlineEditorActivity.this, "Internet is not available,Redirecting to Offline mode..!");
-            Intent intOnline = new Intent(getApplicationContext(), OfflineEditorActivity.class);
-            startActivity(intOnline);
+            Intent intOffline = new Intent(getApplicationContext(), OfflineEditorActivity.class);
+            startActivity(intOffline);
             // finish() does not end onCreate, so the rest of the setup below still runs on the
             // finishing activity.
             finish();
@@ -382,7 +382,7 @@ public class OnlineEditorActivity extends AppCompatActivity {
                 }
             }
 
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -515,8 +515,8 @@ public class OnlineEditorActivity extends AppCompatActivity {
      * position is the index in drawerItemList, 0 Offline through 8 More Apps, so that list's order
      * must match these cases. The drawer is closed after every choice.
      */
-    private void SelectItem(int possition) {
-        switch (possition) {
+    private void SelectItem(int position) {
+        switch (position) {
             case 0:
                 // Switching to the offline editor asks first only when the text is not blank and
                 // differs from savedData, ignoring case. Yes saves and passes the record id on,
@@ -524,9 +524,9 @@ public class OnlineEditorActivity extends AppCompatActivity {
                 // came from.
                 if (mEditorView.getText().toString().trim().length() > 0) {
                     if (!savedData.equalsIgnoreCase(mEditorView.getText().toString())) {
-                        AlertDialog.Builder onlineBuiler = new AlertDialog.Builder(this);
-                        onlineBuiler.setTitle(R.string.app_name);
-                        onlineBuiler.setMessage(R.string.msg_exit_without_save).setCancelable(false)
+                        AlertDialog.Builder offlineBuilder = new AlertDialog.Builder(this);
+                        offlineBuilder.setTitle(R.string.app_name);
+                        offlineBuilder.setMessage(R.string.msg_exit_without_save).setCancelable(false)
                                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
@@ -537,10 +537,10 @@ public class OnlineEditorActivity extends AppCompatActivity {
                                             if (!onSave()) {
                                                 return;
                                             }
-                                            Intent intOnline = new Intent(getApplicationContext(), OfflineEditorActivity.class);
-                                            intOnline.putExtra("page", "page_online");
-                                            intOnline.putExtra("page_status", current_data_id);
-                                            startActivity(intOnline);
+                                            Intent intOffline = new Intent(getApplicationContext(), OfflineEditorActivity.class);
+                                            intOffline.putExtra("page", "page_online");
+                                            intOffline.putExtra("page_status", current_data_id);
+                                            startActivity(intOffline);
                                             finish();
                                         } else {
                                             dialog.dismiss();
@@ -554,30 +554,30 @@ public class OnlineEditorActivity extends AppCompatActivity {
                                         dialog.cancel();
                                     }
                                 });
-                        AlertDialog alertDialog = onlineBuiler.create();
+                        AlertDialog alertDialog = offlineBuilder.create();
                         alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, getString(R.string.no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Intent intOnline = new Intent(getApplicationContext(), OfflineEditorActivity.class);
-                                intOnline.putExtra("page", "page_online");
-                                intOnline.putExtra("page_status", 0);
-                                startActivity(intOnline);
+                                Intent intOffline = new Intent(getApplicationContext(), OfflineEditorActivity.class);
+                                intOffline.putExtra("page", "page_online");
+                                intOffline.putExtra("page_status", 0);
+                                startActivity(intOffline);
                                 finish();
                             }
                         });
                         alertDialog.show();
                     } else {
-                        Intent intOnline = new Intent(getApplicationContext(), OfflineEditorActivity.class);
-                        intOnline.putExtra("page", "page_online");
-                        intOnline.putExtra("page_status", current_data_id);
-                        startActivity(intOnline);
+                        Intent intOffline = new Intent(getApplicationContext(), OfflineEditorActivity.class);
+                        intOffline.putExtra("page", "page_online");
+                        intOffline.putExtra("page_status", current_data_id);
+                        startActivity(intOffline);
                         finish();
                     }
                 } else {
-                    Intent intOnline = new Intent(getApplicationContext(), OfflineEditorActivity.class);
-                    intOnline.putExtra("page", "page_online");
-                    intOnline.putExtra("page_status", current_data_id);
-                    startActivity(intOnline);
+                    Intent intOffline = new Intent(getApplicationContext(), OfflineEditorActivity.class);
+                    intOffline.putExtra("page", "page_online");
+                    intOffline.putExtra("page_status", current_data_id);
+                    startActivity(intOffline);
                     finish();
                 }
                 break;
@@ -708,19 +708,19 @@ public class OnlineEditorActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // disc means the tap was handled here. The drawer toggle gets the tap first. The
-        // text-format cases leave disc false, so their result comes from super.
-        boolean disc = true;
+        // The drawer toggle gets the tap first. The text-format cases leave handled false, so
+        // their result comes from super.
+        boolean handled = true;
 
         if (!mDrawerToggle.onOptionsItemSelected(item)) {
-            disc = false;
+            handled = false;
             switch (item.getItemId()) {
                 case android.R.id.home:
-                    disc = true;
+                    handled = true;
                     onBackPressed();
                     break;
                 case R.id.action_save:
-                    disc = true;
+                    handled = true;
                     if (!CC.isEmpty(mEditorView)) {
                         onSave();
                     } else {
@@ -728,7 +728,7 @@ public class OnlineEditorActivity extends AppCompatActivity {
                     }
                     break;
                 case R.id.action_clear:
-                    disc = true;
+                    handled = true;
                     if (!CC.isEmpty(mEditorView)) {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                         alertDialogBuilder.setTitle(getString(R.string.app_name));
@@ -751,7 +751,7 @@ public class OnlineEditorActivity extends AppCompatActivity {
                     }
                     break;
                 case R.id.action_share:
-                    disc = true;
+                    handled = true;
                     if (!CC.isEmpty(mEditorView)) {
                         Intent share = new Intent(android.content.Intent.ACTION_SEND);
                         share.setType("text/plain");
@@ -811,7 +811,7 @@ public class OnlineEditorActivity extends AppCompatActivity {
                     break;
             }
         }
-        return (disc || super.onOptionsItemSelected(item));
+        return (handled || super.onOptionsItemSelected(item));
     }
 
     @Override
@@ -836,29 +836,29 @@ public class OnlineEditorActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs the lookup on LoadViewTask and blocks in get() until it finishes. The calling thread,
-     * the UI thread when called from onTextChanged, waits out the network round trip. The array
-     * starts with the word as typed, followed by the candidates: "abc","x","y" gives {"abc", "x",
-     * "y"}. If get() throws, dataget stays empty and so does the array.
+     * Runs the lookup on TransliterationTask and blocks in get() until it finishes. The calling
+     * thread, the UI thread when called from onTextChanged, waits out the network round trip. The
+     * array starts with the word as typed, followed by the candidates: "abc","x","y" gives {"abc",
+     * "x", "y"}. If get() throws, response stays empty and so does the array.
      */
-    public String[] getSanskritWords(String stringforgujarati) {
-        LoadViewTask task = new LoadViewTask();
-        AsyncTask<String, Integer, String> data = task.execute(stringforgujarati);
-        String dataget = "";
+    public String[] getSanskritWords(String word) {
+        TransliterationTask task = new TransliterationTask();
+        AsyncTask<String, Integer, String> data = task.execute(word);
+        String response = "";
         try {
-            dataget = data.get();
+            response = data.get();
         } catch (Exception e) {
             Log.e("getSanskritWords", "ERROR : " + e);
         }
-        StringTokenizer st = new StringTokenizer(dataget, ",");
+        StringTokenizer st = new StringTokenizer(response, ",");
         ArrayList<String> saData = new ArrayList<String>();
 
         while (st.hasMoreElements()) {
-            String nothing = st.nextToken();
-            String data1111 = nothing.substring(1, nothing.lastIndexOf("\"")); // each token is wrapped in quotes (")
+            String token = st.nextToken();
+            String candidate = token.substring(1, token.lastIndexOf("\"")); // each token is wrapped in quotes (")
             // Marker strings and empty tokens are dropped, so a blank word yields an empty array.
-            if (!data1111.trim().equalsIgnoreCase("FAILED_TO_PARSE_REQUEST_BODY") && !data1111.trim().equalsIgnoreCase("INPUT_METHOD_NOT_SPECIFIED") && !data1111.trim().equalsIgnoreCase("")) {
-                saData.add(data1111.trim());
+            if (!candidate.trim().equalsIgnoreCase("FAILED_TO_PARSE_REQUEST_BODY") && !candidate.trim().equalsIgnoreCase("INPUT_METHOD_NOT_SPECIFIED") && !candidate.trim().equalsIgnoreCase("")) {
+                saData.add(candidate.trim());
             }
         }
         return saData.toArray(new String[saData.size()]);
@@ -954,19 +954,19 @@ public class OnlineEditorActivity extends AppCompatActivity {
         TextBeforeWord = sbBfrPos.substring(0, posBfrOldWord);
 
         // look up the typed word whose suggestions contain the current word
-        String tmp = "";
+        String restoredWord = "";
         // Rows are searched oldest first, and the first row holding OldWord in any column wins.
         // Its column 0 is the word that produced the row, so deleting back into a converted word
         // restores what was typed. Example: a row {"abc", "x", "y", "z"} turns OldWord "x" into
         // "abc".
-        my:
+        search:
         for (int i = 0; i < strSanskritSuggestion.length; i++) {
             for (int j = 0; j < 4; j++) {
                 try {
                     if (strSanskritSuggestion[i][j] != null) {
                         if (strSanskritSuggestion[i][j].equalsIgnoreCase(OldWord)) {
-                            tmp = tmp + strSanskritSuggestion[i][0];
-                            break my;
+                            restoredWord = restoredWord + strSanskritSuggestion[i][0];
+                            break search;
                         }
                     }
                 } catch (Exception e) {
@@ -974,20 +974,20 @@ public class OnlineEditorActivity extends AppCompatActivity {
                 }
             }
         }
-        // tmp still refers to the literal it started as only when no row matched, so this
-        // reference comparison detects that case. The word then stays as it is.
-        if (tmp == "") {
-            tmp = OldWord;
+        // restoredWord still refers to the literal it started as only when no row matched, so
+        // this reference comparison detects that case. The word then stays as it is.
+        if (restoredWord == "") {
+            restoredWord = OldWord;
             rlPopUp.setVisibility(View.GONE);
         }
         // Candidates are fetched again for the restored word and placed in the popup list. A later
         // pick there replaces that word, using the positions left by replaceWordFromSuggestion_bs
         // and the OldWord assignment below.
-        String[] sample = getSanskritWords(tmp);
-        replaceWordFromSuggestion_bs(TextBeforeWord, sbOldWord.toString(), tmp, TextAfterWord);
+        String[] sample = getSanskritWords(restoredWord);
+        replaceWordFromSuggestion_bs(TextBeforeWord, sbOldWord.toString(), restoredWord, TextAfterWord);
         // The popup click passes OldWord as the word to replace, so it must name the word now in
         // the text, not the one that was deleted into.
-        OldWord = tmp;
+        OldWord = restoredWord;
         PopUpAdapter strLV = new PopUpAdapter(OnlineEditorActivity.this, sample);
         listView1.setAdapter(strLV);
     }
@@ -1166,41 +1166,41 @@ public class OnlineEditorActivity extends AppCompatActivity {
      * saveData counts as failure. Returns true when the text was stored.
      */
     private boolean onSave() {
-        boolean disc = false;
+        boolean saved = false;
         Editor edt = new Editor();
         edt.setData(mEditorView.getText().toString());
 
         if (current_data_id <= 0) {
             current_data_id = DB.saveData(edt);
             if (current_data_id > 0) {
-                disc = true;
+                saved = true;
                 savedData = mEditorView.getText().toString();
                 Toast.makeText(getApplicationContext(), getString(R.string.msg_save_success), Toast.LENGTH_SHORT).show();
             } else {
-                disc = false;
+                saved = false;
                 Toast.makeText(getApplicationContext(), getString(R.string.msg_save_unsuccess), Toast.LENGTH_SHORT).show();
             }
         } else {
             edt.setId(current_data_id);
             if (DB.updateData(edt) > 0) {
                 savedData = mEditorView.getText().toString();
-                disc = true;
+                saved = true;
                 Toast.makeText(getApplicationContext(), getString(R.string.msg_update_success), Toast.LENGTH_SHORT).show();
             } else {
                 // The update changed no rows, so the text is inserted as a new record and
                 // current_data_id takes the new id.
                 current_data_id = DB.saveData(edt);
                 if (current_data_id > 0) {
-                    disc = true;
+                    saved = true;
                     savedData = mEditorView.getText().toString();
                     Toast.makeText(getApplicationContext(), getString(R.string.msg_save_success), Toast.LENGTH_SHORT).show();
                 } else {
-                    disc = false;
+                    saved = false;
                     Toast.makeText(getApplicationContext(), getString(R.string.msg_save_unsuccess), Toast.LENGTH_SHORT).show();
                 }
             }
         }
-        return disc;
+        return saved;
     }
 
     protected void onStart() {
@@ -1219,7 +1219,7 @@ public class OnlineEditorActivity extends AppCompatActivity {
      * Fetches transliteration candidates for one word. The result is read with get() in
      * getSanskritWords, and onPostExecute is empty.
      */
-    private class LoadViewTask extends AsyncTask<String, Integer, String> {
+    private class TransliterationTask extends AsyncTask<String, Integer, String> {
         @Override
         protected void onPreExecute() {
         }
@@ -1230,47 +1230,47 @@ public class OnlineEditorActivity extends AppCompatActivity {
          * Here we are only passing one parameter, the search term string
          */
         protected String doInBackground(String... params) {
-            String origimaldata;
+            String result;
             try {
-                String encdata;
+                String candidates;
                 String data = params[0];
                 // Stored before trimming and before any network call, so every fallback below, the
                 // catch included, can return the word as typed.
-                tmpString = data;
+                requestedWord = data;
                 data = data.trim();
-                String s = System.getProperty("sanskrit.transliteration.url", "http://www.google.com/inputtools/request") + "?text=" + URLEncoder.encode(data, "UTF-8") + "&ime=transliteration_en_sa&num=3";
-                URL url = new URL(s);
+                String address = System.getProperty("sanskrit.transliteration.url", "http://www.google.com/inputtools/request") + "?text=" + URLEncoder.encode(data, "UTF-8") + "&ime=transliteration_en_sa&num=3";
+                URL url = new URL(address);
                 URLConnection connection = url.openConnection();
-                String data1;
+                String response;
                 try (InputStream in = connection.getInputStream()) {
-                    data1 = IOUtils.toString(in);
+                    response = IOUtils.toString(in);
                 }
                 // A failed request, or any '?' in the response, returns just the quoted word.
                 // getSanskritWords turns that into a one-entry array, so the word is kept.
-                if (data1.contains("FAILED_TO_PARSE_REQUEST_BODY")) {
-                    Log.i("AsyncTask", "contains : FAILED_TO_PARSE_REQUEST_BODY --- " + data1);
-                    origimaldata = "\"" + tmpString + "\"";
-                } else if (data1.contains("?")) {
-                    Log.i("AsyncTask", "contains : ? --- " + data1);
-                    origimaldata = "\"" + tmpString + "\"";
+                if (response.contains("FAILED_TO_PARSE_REQUEST_BODY")) {
+                    Log.i("AsyncTask", "contains : FAILED_TO_PARSE_REQUEST_BODY --- " + response);
+                    result = "\"" + requestedWord + "\"";
+                } else if (response.contains("?")) {
+                    Log.i("AsyncTask", "contains : ? --- " + response);
+                    result = "\"" + requestedWord + "\"";
                 } else {
                     // The search for '[' starts at index 13, skipping any bracket before it. The
                     // text up to the next ']' is taken as the comma-separated, quoted candidate
                     // list.
-                    int start = data1.indexOf("[", 13) + 1;
-                    int end = data1.indexOf("]", start);
-                    encdata = data1.substring(start, end);
+                    int start = response.indexOf("[", 13) + 1;
+                    int end = response.indexOf("]", start);
+                    candidates = response.substring(start, end);
                     // The shape is the quoted word, a comma, then the list, which is what the
                     // tokenising in getSanskritWords expects.
-                    origimaldata = "\"" + tmpString + "\"," + encdata;
-                    Log.i("AsyncTask", "origimaldata : " + origimaldata);
+                    result = "\"" + requestedWord + "\"," + candidates;
+                    Log.i("AsyncTask", "result : " + result);
                 }
 
             } catch (Exception e) {
                 Log.e("AsyncTask", "ERROR : " + e);
-                origimaldata = "\"" + tmpString + "\"";
+                result = "\"" + requestedWord + "\"";
             }
-            return origimaldata;
+            return result;
         }
 
         /**
